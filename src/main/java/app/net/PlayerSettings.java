@@ -1,0 +1,6 @@
+package app.net;
+
+public class PlayerSettings {
+
+    public static boolean enabled;
+}

@@ -1,0 +1,6 @@
+package app.net;
+
+public class ProtocolInfo {
+
+    public static int version = 1;
+}

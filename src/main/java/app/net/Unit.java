@@ -1,0 +1,7 @@
+package app.net;
+
+public class Unit {
+
+    public int index;
+    public Item item;
+}

@@ -1,0 +1,7 @@
+package game.net;
+
+public class Card {
+
+    public int index;
+    public Piece template;
+}

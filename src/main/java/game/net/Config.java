@@ -1,0 +1,6 @@
+package game.net;
+
+public class Config {
+
+    public static int zoomLevel = 1;
+}

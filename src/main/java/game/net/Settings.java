@@ -1,0 +1,6 @@
+package game.net;
+
+public class Settings {
+
+    public static boolean lowGraphics;
+}
