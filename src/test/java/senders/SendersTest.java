@@ -114,7 +114,7 @@ class SendersTest {
         return ids;
     }
 
-    /** The bag item of slot 3 for the first entries, the character with id 7 for the others. */
+    /** Bag items in slots 3, 4, ..., then characters: the first with id 7, the others null. */
     private static app.net.ObjectList appList(int items, int characters) {
         app.net.ObjectList list = new app.net.ObjectList();
         for (int i = 0; i < items; i++) {
