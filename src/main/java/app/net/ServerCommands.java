@@ -222,6 +222,7 @@ public final class ServerCommands {
             e.printStackTrace();
         }
         sender.send(packet);
+        packet.cleanup();
     }
 
     /**
@@ -238,6 +239,7 @@ public final class ServerCommands {
             e.printStackTrace();
         }
         sender.send(packet);
+        packet.cleanup();
     }
 
     /**
@@ -964,6 +966,7 @@ public final class ServerCommands {
                 }
                 if (packet != null) {
                     sender.send(packet);
+                    packet.cleanup();
                 }
             }
         } catch (Exception e) {

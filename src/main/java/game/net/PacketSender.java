@@ -210,6 +210,7 @@ public final class PacketSender {
             exception.printStackTrace();
         }
         this.connection.send(packet);
+        packet.cleanup();
     }
 
     /**
@@ -227,6 +228,7 @@ public final class PacketSender {
             exception.printStackTrace();
         }
         this.connection.send(packet);
+        packet.cleanup();
     }
 
     /**
@@ -945,6 +947,7 @@ public final class PacketSender {
                 return;
             }
             this.connection.send(packet);
+            packet.cleanup();
         } catch (Exception exception) {
             return;
         }
