@@ -2164,7 +2164,7 @@ public final class PacketSender {
      */
     public final void sendStringStringByte(String guildName, String text, byte keyCode) {
         Packet packet = null;
-        String message = new StringBuffer().append(guildName).append(" ").append(text).toString();
+        String message = guildName + " " + text;
 
         try {
             packet = new Packet((byte) -21);
