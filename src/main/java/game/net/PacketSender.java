@@ -949,7 +949,6 @@ public final class PacketSender {
             this.connection.send(packet);
             packet.cleanup();
         } catch (Exception exception) {
-            return;
         }
     }
 
