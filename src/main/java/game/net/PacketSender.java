@@ -44,19 +44,19 @@ public final class PacketSender {
     }
 
     // The three helpers open a packet of one command group and write the sub-command byte.
-    private static Packet openPacketA(byte opcode) throws IOException {
+    private static Packet openPacketE3(byte opcode) throws IOException {
         Packet packet = new Packet((byte) 0xE3);
         packet.writer().writeByte(opcode);
         return packet;
     }
 
-    private static Packet openPacketB(byte opcode) throws IOException {
+    private static Packet openPacketE4(byte opcode) throws IOException {
         Packet packet = new Packet((byte) 0xE4);
         packet.writer().writeByte(opcode);
         return packet;
     }
 
-    private static Packet openPacketC(byte opcode) throws IOException {
+    private static Packet openPacketE2(byte opcode) throws IOException {
         Packet packet = new Packet((byte) 0xE2);
         packet.writer().writeByte(opcode);
         return packet;
@@ -67,7 +67,7 @@ public final class PacketSender {
      */
     public final void sendClientInfo() {
         try {
-            Packet packet = openPacketA((byte) 0x83);
+            Packet packet = openPacketE3((byte) 0x83);
             packet.writer().writeByte(GameMidlet.clientType);
             packet.writer().writeByte(Config.zoomLevel);
             packet.writer().writeBoolean(GameState.touchScreen);
@@ -100,7 +100,7 @@ public final class PacketSender {
     public final void sendLogin(String username, String password, String mac) {
         sendClientInfo();
         try {
-            Packet packet = openPacketA((byte) 0x81);
+            Packet packet = openPacketE3((byte) 0x81);
             packet.writer().writeUTF(username);
             packet.writer().writeUTF(password);
             packet.writer().writeUTF(mac);
@@ -137,7 +137,7 @@ public final class PacketSender {
 
     public final void sendName(String name) {
         try {
-            Packet packet = openPacketA((byte) 0x86);
+            Packet packet = openPacketE3((byte) 0x86);
             packet.writer().writeUTF(name);
             this.connection.send(packet);
             packet.cleanup();
@@ -198,7 +198,7 @@ public final class PacketSender {
     }
 
     /**
-     * Built by hand with the same first byte and sub-command layout that openPacketB produces;
+     * Built by hand with the same first byte and sub-command layout that openPacketE4 produces;
      * -126 is the sub-command.
      */
     public final void sendChatText(String text) {
@@ -238,7 +238,7 @@ public final class PacketSender {
     public final void sendItemIndex(int slot) {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) -108);
+            packet = openPacketE4((byte) -108);
             packet.writer().writeByte(slot);
             this.connection.send(packet);
         } catch (Exception exception) {
@@ -285,7 +285,7 @@ public final class PacketSender {
     public final void sendByteShort(int transportId, int weaponId) {
         Packet packet = null;
         try {
-            packet = openPacketC((byte) 0x93);
+            packet = openPacketE2((byte) 0x93);
             packet.writer().writeByte(transportId);
             packet.writer().writeShort(weaponId);
             this.connection.send(packet);
@@ -302,7 +302,7 @@ public final class PacketSender {
     public final void sendShortByte(int itemId, int level) {
         Packet packet = null;
         try {
-            packet = openPacketC((byte) -108);
+            packet = openPacketE2((byte) -108);
             packet.writer().writeShort(itemId);
             packet.writer().writeByte(level);
             this.connection.send(packet);
@@ -486,7 +486,7 @@ public final class PacketSender {
     public final void sendCommandD() {
         Packet packet = null;
         try {
-            packet = openPacketC((byte) 0xB3);
+            packet = openPacketE2((byte) 0xB3);
             this.connection.send(packet);
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -579,7 +579,7 @@ public final class PacketSender {
     public final void sendCommandNeg103(int halId) {
         Packet packet = null;
         try {
-            packet = openPacketC((byte) -103);
+            packet = openPacketE2((byte) -103);
             packet.writer().writeByte(halId);
             this.connection.send(packet);
         } catch (Exception exception) {
@@ -595,7 +595,7 @@ public final class PacketSender {
     public final void sendCommandNeg107() {
         Packet packet = null;
         try {
-            packet = openPacketC((byte) -107);
+            packet = openPacketE2((byte) -107);
             this.connection.send(packet);
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -607,7 +607,7 @@ public final class PacketSender {
     public final void sendCommandNeg106() {
         Packet packet = null;
         try {
-            packet = openPacketC((byte) -106);
+            packet = openPacketE2((byte) -106);
             this.connection.send(packet);
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -619,7 +619,7 @@ public final class PacketSender {
     public final void sendCommandNeg105(int portalId) {
         Packet packet = null;
         try {
-            packet = openPacketC((byte) -105);
+            packet = openPacketE2((byte) -105);
             packet.writer().writeInt(portalId);
             this.connection.send(packet);
         } catch (Exception exception) {
@@ -632,7 +632,7 @@ public final class PacketSender {
     public final void sendCommandNeg104(int portalId) {
         Packet packet = null;
         try {
-            packet = openPacketC((byte) -104);
+            packet = openPacketE2((byte) -104);
             packet.writer().writeInt(portalId);
             this.connection.send(packet);
         } catch (Exception exception) {
@@ -1032,7 +1032,7 @@ public final class PacketSender {
     public final void sendStringNeg78(String splayerName) {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) -78);
+            packet = openPacketE4((byte) -78);
             packet.writer().writeUTF(splayerName);
             this.connection.send(packet);
         } catch (Exception exception) {
@@ -1045,7 +1045,7 @@ public final class PacketSender {
     public final void sendCommandNeg122() {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) -122);
+            packet = openPacketE4((byte) -122);
             this.connection.send(packet);
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -1057,7 +1057,7 @@ public final class PacketSender {
     public final void sendCommandNeg121() {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) -121);
+            packet = openPacketE4((byte) -121);
             this.connection.send(packet);
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -1069,7 +1069,7 @@ public final class PacketSender {
     public final void sendCommandNeg120() {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) -120);
+            packet = openPacketE4((byte) -120);
             this.connection.send(packet);
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -1081,7 +1081,7 @@ public final class PacketSender {
     public final void sendCommandNeg119() {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) -119);
+            packet = openPacketE4((byte) -119);
             this.connection.send(packet);
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -1093,7 +1093,7 @@ public final class PacketSender {
     public final void sendCommandNeg101() {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) -101);
+            packet = openPacketE4((byte) -101);
             this.connection.send(packet);
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -1183,7 +1183,7 @@ public final class PacketSender {
     public final void sendIntNeg79(int guildId) {
         Packet packet = null;
         try {
-            packet = openPacketC((byte) -79);
+            packet = openPacketE2((byte) -79);
             packet.writer().writeInt(guildId);
             this.connection.send(packet);
         } catch (Exception exception) {
@@ -1209,7 +1209,7 @@ public final class PacketSender {
     public final void sendByteNeg109(int craftId) {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) -109);
+            packet = openPacketE4((byte) -109);
             packet.writer().writeByte(craftId);
             this.connection.send(packet);
         } catch (Exception exception) {
@@ -1222,7 +1222,7 @@ public final class PacketSender {
     public final void sendByteNeg93(int craftId) {
         Packet packet = null;
         try {
-            packet = openPacketC((byte) -93);
+            packet = openPacketE2((byte) -93);
             packet.writer().writeByte(craftId);
             this.connection.send(packet);
         } catch (Exception exception) {
@@ -1235,7 +1235,7 @@ public final class PacketSender {
     public final void sendByteNeg87(int craftId) {
         Packet packet = null;
         try {
-            packet = openPacketC((byte) -87);
+            packet = openPacketE2((byte) -87);
             packet.writer().writeByte(craftId);
             this.connection.send(packet);
         } catch (Exception exception) {
@@ -1248,7 +1248,7 @@ public final class PacketSender {
     public final void sendByteNeg86(int craftId) {
         Packet packet = null;
         try {
-            packet = openPacketC((byte) -86);
+            packet = openPacketE2((byte) -86);
             packet.writer().writeByte(craftId);
             this.connection.send(packet);
         } catch (Exception exception) {
@@ -1277,7 +1277,7 @@ public final class PacketSender {
     public final void sendCommandNeg88() {
         Packet packet = null;
         try {
-            packet = openPacketC((byte) -88);
+            packet = openPacketE2((byte) -88);
             this.connection.send(packet);
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -1289,7 +1289,7 @@ public final class PacketSender {
     public final void sendBoolean(boolean flag) {
         Packet packet = null;
         try {
-            packet = openPacketC((byte) -76);
+            packet = openPacketE2((byte) -76);
             packet.writer().writeBoolean(flag);
             this.connection.send(packet);
         } catch (Exception exception) {
@@ -1314,7 +1314,7 @@ public final class PacketSender {
     public final void sendCommandNeg85() {
         Packet packet = null;
         try {
-            packet = openPacketC((byte) -85);
+            packet = openPacketE2((byte) -85);
             this.connection.send(packet);
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -1363,7 +1363,7 @@ public final class PacketSender {
     public final void sendCommandNeg84() {
         Packet packet = null;
         try {
-            packet = openPacketC((byte) -84);
+            packet = openPacketE2((byte) -84);
             this.connection.send(packet);
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -1375,7 +1375,7 @@ public final class PacketSender {
     public final void sendStringNeg83(String guildName) {
         Packet packet = null;
         try {
-            packet = openPacketC((byte) -83);
+            packet = openPacketE2((byte) -83);
             packet.writer().writeUTF(guildName);
             this.connection.send(packet);
         } catch (Exception exception) {
@@ -1481,7 +1481,7 @@ public final class PacketSender {
     public final void sendTwoStringsAlt(String text1, String text2) {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) -99);
+            packet = openPacketE4((byte) -99);
             packet.writer().writeUTF(text1);
             packet.writer().writeUTF(text2);
             this.connection.send(packet);
@@ -1500,7 +1500,7 @@ public final class PacketSender {
     public final void sendBytesPayload(String filename, byte[] data, byte state) {
         Packet packet = null;
         try {
-            packet = openPacketC((byte) -67);
+            packet = openPacketE2((byte) -67);
             packet.writer().writeUTF(filename);
             packet.writer().writeInt(data.length);
             packet.writer().write(data);
@@ -1516,7 +1516,7 @@ public final class PacketSender {
     public final void sendStringNeg65(String name) {
         Packet packet = null;
         try {
-            packet = openPacketC((byte) -65);
+            packet = openPacketE2((byte) -65);
             packet.writer().writeUTF(name);
             this.connection.send(packet);
         } catch (Exception exception) {
@@ -1532,7 +1532,7 @@ public final class PacketSender {
     public final void sendStringInt(String name, int age) {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) -97);
+            packet = openPacketE4((byte) -97);
             packet.writer().writeInt(age);
             packet.writer().writeUTF(name);
             this.connection.send(packet);
@@ -1546,7 +1546,7 @@ public final class PacketSender {
     public final void sendIntNeg115(int age) {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) -115);
+            packet = openPacketE4((byte) -115);
             packet.writer().writeInt(age);
             this.connection.send(packet);
         } catch (Exception exception) {
@@ -1559,7 +1559,7 @@ public final class PacketSender {
     public final void sendCommandNeg113() {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) -113);
+            packet = openPacketE4((byte) -113);
             this.connection.send(packet);
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -1571,7 +1571,7 @@ public final class PacketSender {
     public final void sendCommandNeg112() {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) -112);
+            packet = openPacketE4((byte) -112);
             this.connection.send(packet);
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -1583,7 +1583,7 @@ public final class PacketSender {
     public final void sendCommandNeg111() {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) -111);
+            packet = openPacketE4((byte) -111);
             this.connection.send(packet);
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -1595,7 +1595,7 @@ public final class PacketSender {
     public final void sendCommandNeg114() {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) -114);
+            packet = openPacketE4((byte) -114);
             this.connection.send(packet);
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -1607,7 +1607,7 @@ public final class PacketSender {
     public final void sendIntNeg63(int count) {
         Packet packet = null;
         try {
-            packet = openPacketC((byte) -63);
+            packet = openPacketE2((byte) -63);
             packet.writer().writeInt(count);
             this.connection.send(packet);
         } catch (Exception exception) {
@@ -1620,7 +1620,7 @@ public final class PacketSender {
     public final void sendIntNeg61(int count) {
         Packet packet = null;
         try {
-            packet = openPacketC((byte) -61);
+            packet = openPacketE2((byte) -61);
             packet.writer().writeInt(count);
             this.connection.send(packet);
         } catch (Exception exception) {
@@ -1633,7 +1633,7 @@ public final class PacketSender {
     public final void sendIntNeg62(int count) {
         Packet packet = null;
         try {
-            packet = openPacketC((byte) -62);
+            packet = openPacketE2((byte) -62);
             packet.writer().writeInt(count);
             this.connection.send(packet);
         } catch (Exception exception) {
@@ -1646,7 +1646,7 @@ public final class PacketSender {
     public final void sendIntNeg60(int count) {
         Packet packet = null;
         try {
-            packet = openPacketC((byte) -60);
+            packet = openPacketE2((byte) -60);
             packet.writer().writeInt(count);
             this.connection.send(packet);
         } catch (Exception exception) {
@@ -1659,7 +1659,7 @@ public final class PacketSender {
     public final void sendStringNeg95(String splayerName) {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) -95);
+            packet = openPacketE4((byte) -95);
             packet.writer().writeUTF(splayerName);
             this.connection.send(packet);
         } catch (Exception exception) {
@@ -1672,7 +1672,7 @@ public final class PacketSender {
     public final void sendStringByteAlt(String splayerName, int guildStatus) {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) -94);
+            packet = openPacketE4((byte) -94);
             packet.writer().writeUTF(splayerName);
             packet.writer().writeByte(guildStatus);
             this.connection.send(packet);
@@ -1686,7 +1686,7 @@ public final class PacketSender {
     public final void sendStringNeg93(String splayerName) {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) -93);
+            packet = openPacketE4((byte) -93);
             packet.writer().writeUTF(splayerName);
             this.connection.send(packet);
         } catch (Exception exception) {
@@ -1699,7 +1699,7 @@ public final class PacketSender {
     public final void sendCommandNeg92() {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) -92);
+            packet = openPacketE4((byte) -92);
             this.connection.send(packet);
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -1711,7 +1711,7 @@ public final class PacketSender {
     public final void sendIntNeg90(int age) {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) -90);
+            packet = openPacketE4((byte) -90);
             packet.writer().writeInt(age);
             this.connection.send(packet);
         } catch (Exception exception) {
@@ -1724,7 +1724,7 @@ public final class PacketSender {
     public final void sendIntNeg89(int guildId) {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) -89);
+            packet = openPacketE4((byte) -89);
             packet.writer().writeInt(guildId);
             this.connection.send(packet);
         } catch (Exception exception) {
@@ -1737,7 +1737,7 @@ public final class PacketSender {
     public final void sendCommandNeg91() {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) -91);
+            packet = openPacketE4((byte) -91);
             this.connection.send(packet);
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -1749,7 +1749,7 @@ public final class PacketSender {
     public final void sendThreeBytesNeg88(int b1, int b2, int b3) {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) -88);
+            packet = openPacketE4((byte) -88);
             packet.writer().writeByte(b1);
             packet.writer().writeByte(b2);
             packet.writer().writeByte(b3);
@@ -1764,7 +1764,7 @@ public final class PacketSender {
     public final void sendStringNeg87(String name) {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) -87);
+            packet = openPacketE4((byte) -87);
             packet.writer().writeUTF(name);
             this.connection.send(packet);
         } catch (Exception exception) {
@@ -1777,7 +1777,7 @@ public final class PacketSender {
     public final void sendStringNeg70(String guildName) {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) -70);
+            packet = openPacketE4((byte) -70);
             packet.writer().writeUTF(guildName);
             this.connection.send(packet);
         } catch (Exception exception) {
@@ -1790,7 +1790,7 @@ public final class PacketSender {
     public final void sendCommandNeg68() {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) -68);
+            packet = openPacketE4((byte) -68);
             this.connection.send(packet);
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -1802,7 +1802,7 @@ public final class PacketSender {
     public final void sendCommandNeg69() {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) -69);
+            packet = openPacketE4((byte) -69);
             this.connection.send(packet);
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -1814,7 +1814,7 @@ public final class PacketSender {
     public final void sendCommandNeg62() {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) -62);
+            packet = openPacketE4((byte) -62);
             this.connection.send(packet);
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -1829,7 +1829,7 @@ public final class PacketSender {
     public final void sendByteInt85(int b1, int b2) {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) -85);
+            packet = openPacketE4((byte) -85);
             packet.writer().writeByte(b1);
             packet.writer().writeInt(b2);
             this.connection.send(packet);
@@ -1843,7 +1843,7 @@ public final class PacketSender {
     public final void sendIntNeg105(int guildId) {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) -105);
+            packet = openPacketE4((byte) -105);
             packet.writer().writeInt(guildId);
             this.connection.send(packet);
         } catch (Exception exception) {
@@ -1856,7 +1856,7 @@ public final class PacketSender {
     public final void sendIntNeg102(int count) {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) -102);
+            packet = openPacketE4((byte) -102);
             packet.writer().writeInt(count);
             this.connection.send(packet);
         } catch (Exception exception) {
@@ -1872,7 +1872,7 @@ public final class PacketSender {
     public final void sendIntInt104(int amount, int itemId) {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) -104);
+            packet = openPacketE4((byte) -104);
             packet.writer().writeInt(amount);
             packet.writer().writeInt(itemId);
             this.connection.send(packet);
@@ -1886,7 +1886,7 @@ public final class PacketSender {
     public final void sendIntNeg103(int guildId) {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) -103);
+            packet = openPacketE4((byte) -103);
             packet.writer().writeInt(guildId);
             this.connection.send(packet);
         } catch (Exception exception) {
@@ -1899,7 +1899,7 @@ public final class PacketSender {
     public final void sendCommandNeg82() {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) -82);
+            packet = openPacketE4((byte) -82);
             this.connection.send(packet);
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -1911,7 +1911,7 @@ public final class PacketSender {
     public final void sendCommandNeg79() {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) -79);
+            packet = openPacketE4((byte) -79);
             this.connection.send(packet);
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -1967,7 +1967,7 @@ public final class PacketSender {
     public final void sendCommandNeg72() {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) -72);
+            packet = openPacketE4((byte) -72);
             packet.writer().writeByte(GameController.currentType);
             this.connection.send(packet);
         } catch (Exception exception) {
@@ -1980,7 +1980,7 @@ public final class PacketSender {
     public final void sendStringNeg61(String guildName) {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) -61);
+            packet = openPacketE4((byte) -61);
             packet.writer().writeByte(GameController.currentType);
             packet.writer().writeUTF(guildName);
             this.connection.send(packet);
@@ -1994,7 +1994,7 @@ public final class PacketSender {
     public final void sendCommandNeg60() {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) -60);
+            packet = openPacketE4((byte) -60);
             packet.writer().writeByte(GameController.currentType);
             this.connection.send(packet);
         } catch (Exception exception) {
@@ -2215,7 +2215,7 @@ public final class PacketSender {
      */
     public final void sendTextTripleNeg123(String name1, String name2, String name3) {
         try {
-            Packet packet = openPacketA((byte) -123);
+            Packet packet = openPacketE3((byte) -123);
             packet.writer().writeUTF(name1);
             packet.writer().writeUTF(name2);
             packet.writer().writeUTF(name3);
@@ -2246,7 +2246,7 @@ public final class PacketSender {
     public final void sendByteShortPair(byte typeId, short id) {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) 0x7A);
+            packet = openPacketE4((byte) 0x7A);
             packet.writer().writeByte(typeId);
             packet.writer().writeByte(id);
             this.connection.send(packet);
@@ -2302,7 +2302,7 @@ public final class PacketSender {
     public final void sendByteCommand(byte activityId) {
         Packet packet = null;
         try {
-            packet = openPacketB((byte) 0x7A);
+            packet = openPacketE4((byte) 0x7A);
             packet.writer().writeByte(4);
             packet.writer().writeByte(activityId);
             this.connection.send(packet);
