@@ -182,24 +182,24 @@ public final class ServerCommands {
         }
     }
 
-    public final void sendPosition(int i, int i1) {
+    public final void sendPosition(int x, int y) {
         try {
             // A repeat of the last sent position is dropped, so only moves go out. lastX and lastY
             // start at 0, so a first call with (0, 0) sends nothing.
-            if (i - lastX == 0 && i1 - lastY == 0) {
+            if (x - lastX == 0 && y - lastY == 0) {
                 return;
             }
             PacketBuffer packet = new PacketBuffer((byte) 1);
             // Both coordinates go out as shorts, so they must lie in -32768..32767 to arrive
             // unchanged.
-            packet.writer().writeShort(i);
-            packet.writer().writeShort(i1);
+            packet.writer().writeShort(x);
+            packet.writer().writeShort(y);
             // The new point is stored before send() and only after both coordinates were written.
             // If writing throws, the old point stays and the same point is tried again next call.
             // If send() itself throws, the point already counts as sent and a repeat of it is
             // dropped.
-            lastX = i;
-            lastY = i1;
+            lastX = x;
+            lastY = y;
             sender.send(packet);
             packet.cleanup();
         } catch (Exception e) {
