@@ -921,46 +921,46 @@ public final class ServerCommands {
 
     /**
      * Mode 0 sends nothing. With both lists non-empty, mode 1 uses packet code 4 and mode 2 uses
-     * code 73. Those packets carry a's size as one byte, one index byte per item of a, then one
-     * int per entry of b with no count of b before them. If only a has entries, code 60 carries
-     * a's indices with no count. If only b has entries, code 61 carries b's ids. If both are
-     * empty, nothing is sent. Any exception ends the call without a printed trace. Example: a
-     * holds two items and b holds one null entry, in mode 1. That gives code 4, byte 2, the two
-     * item indices, then int -1.
+     * code 73. Those packets carry the size of items as one byte, one index byte per item, then
+     * one int per entry of worlds with no count of worlds before them. If only items has entries,
+     * code 60 carries their indices with no count. If only worlds has entries, code 61 carries
+     * their ids. If both are empty, nothing is sent. Any exception ends the call without a printed
+     * trace. Example: items holds two items and worlds holds one null entry, in mode 1. That gives
+     * code 4, byte 2, the two item indices, then int -1.
      */
-    public final void sendUnitLists(ObjectList a, ObjectList b, int mode) {
+    public final void sendUnitLists(ObjectList items, ObjectList worlds, int mode) {
         PacketBuffer packet = null;
         try {
             if (mode != 0) {
-                if (a.size() > 0 && b.size() > 0) {
+                if (items.size() > 0 && worlds.size() > 0) {
                     if (mode == 1) {
                         packet = new PacketBuffer((byte) 4);
                     } else if (mode == 2) {
                         packet = new PacketBuffer((byte) 73);
                     }
-                    packet.writer().writeByte(a.size());
-                    for (int i = 0; i < a.size(); i++) {
-                        Item item = (Item) a.elementAt(i);
+                    packet.writer().writeByte(items.size());
+                    for (int i = 0; i < items.size(); i++) {
+                        Item item = (Item) items.elementAt(i);
                         packet.writer().writeByte(item.index);
                     }
-                    for (int j = 0; j < b.size(); j++) {
-                        GameWorld world = (GameWorld) b.elementAt(j);
+                    for (int j = 0; j < worlds.size(); j++) {
+                        GameWorld world = (GameWorld) worlds.elementAt(j);
                         if (world != null) {
                             packet.writer().writeInt(world.id);
                         } else {
                             packet.writer().writeInt(-1);
                         }
                     }
-                } else if (a.size() > 0) {
+                } else if (items.size() > 0) {
                     packet = new PacketBuffer((byte) 60);
-                    for (int i = 0; i < a.size(); i++) {
-                        Item item = (Item) a.elementAt(i);
+                    for (int i = 0; i < items.size(); i++) {
+                        Item item = (Item) items.elementAt(i);
                         packet.writer().writeByte(item.index);
                     }
-                } else if (b.size() > 0) {
+                } else if (worlds.size() > 0) {
                     packet = new PacketBuffer((byte) 61);
-                    for (int i = 0; i < b.size(); i++) {
-                        GameWorld world = (GameWorld) b.elementAt(i);
+                    for (int i = 0; i < worlds.size(); i++) {
+                        GameWorld world = (GameWorld) worlds.elementAt(i);
                         packet.writer().writeInt(world.id);
                     }
                 }
@@ -1361,13 +1361,13 @@ public final class ServerCommands {
      * One count byte, then one int id per entry. Every entry must be a non-null GameWorld, or the
      * cast or field read throws and nothing is sent.
      */
-    public final void sendIdList(ObjectList units) {
+    public final void sendIdList(ObjectList worlds) {
         PacketBuffer packet = null;
         try {
             packet = new PacketBuffer((byte) 25);
-            packet.writer().writeByte(units.size());
-            for (int i = 0; i < units.size(); i++) {
-                GameWorld world = (GameWorld) units.elementAt(i);
+            packet.writer().writeByte(worlds.size());
+            for (int i = 0; i < worlds.size(); i++) {
+                GameWorld world = (GameWorld) worlds.elementAt(i);
                 packet.writer().writeInt(world.id);
             }
             sender.send(packet);

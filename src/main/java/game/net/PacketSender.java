@@ -1343,14 +1343,14 @@ public final class PacketSender {
      * A count byte comes before the ids, so more than 255 entries wrap. Every entry must be a
      * World.
      */
-    public final void sendObjectList(ObjectList world) {
+    public final void sendObjectList(ObjectList worlds) {
         Packet packet = null;
         try {
             packet = new Packet((byte) 0x19);
-            packet.writer().writeByte(world.size());
-            for (int i = 0; i < world.size(); ++i) {
-                World openWorld = (World) world.elementAt(i);
-                packet.writer().writeInt(openWorld.charId);
+            packet.writer().writeByte(worlds.size());
+            for (int i = 0; i < worlds.size(); ++i) {
+                World world = (World) worlds.elementAt(i);
+                packet.writer().writeInt(world.charId);
             }
             this.connection.send(packet);
         } catch (Exception exception) {
