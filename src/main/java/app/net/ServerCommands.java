@@ -2161,18 +2161,18 @@ public final class ServerCommands {
         try {
             packet = new PacketBuffer((byte) 112);
             packet.writer().writeByte(unit.index);
-            // limit counts the id-454 indices already written into the packet. The send decision
+            // matches counts the id-454 indices already written into the packet. The send decision
             // comes only after the loop. Example: 19 matches builds a packet of 19 indices but
             // only shows the message. 25 matches sends all 25 indices after the unit index.
-            int limit = 0;
+            int matches = 0;
             for (int i = 0; i < units.length; i++) {
                 if (units[i] != null && units[i].item.id == 454) {
                     packet.writer().writeByte(units[i].index);
-                    limit++;
+                    matches++;
                 }
             }
             // sent only with at least 20 matching items, otherwise a message is shown
-            if (limit >= 20) {
+            if (matches >= 20) {
                 sender.send(packet);
             } else {
                 GameState.showMessage(ClientConstants.notEnoughItemsText);
